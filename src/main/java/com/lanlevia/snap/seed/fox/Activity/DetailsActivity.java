@@ -205,10 +205,10 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
      * Only null hides a row. An empty string leaves the row visible with no text.
      */
     private void check() {
-        if (dataAdapterModel.getCommon_name() ==null){
+        if (dataAdapterModel.getSpecies() ==null){
             species1.setVisibility(View.GONE);
         }
-        if (dataAdapterModel.getSpecies() ==null){
+        if (dataAdapterModel.getTitle() ==null){
             title11.setVisibility(View.GONE);
         }
         if (dataAdapterModel.getKingdom() ==null){

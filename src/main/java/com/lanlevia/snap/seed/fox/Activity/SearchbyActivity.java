@@ -162,6 +162,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         // reports a match: true if the cursor has rows, false to let SearchView apply its default
         // submit handling.
         Cursor cursor = database.getSuggestions(s);
+        database.insertSuggestion(s);
 
         getDatasearch(s);
 
@@ -170,6 +171,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
             int[] columnTextId = new int[]{android.R.id.text1};
 
             SuggestionSimpleCursorAdapter simple = new SuggestionSimpleCursorAdapter(getBaseContext(), android.R.layout.simple_list_item_1, cursor, columns, columnTextId, 0);
+            searchView.setSuggestionsAdapter(simple);
 
             return true;
         }

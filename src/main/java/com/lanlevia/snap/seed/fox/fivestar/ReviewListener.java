@@ -1,0 +1,5 @@
+package com.lanlevia.snap.seed.fox.fivestar;
+
+public interface ReviewListener {
+    void onReview(int stars);
+}
