@@ -10,13 +10,11 @@ public class Purchase {
 
     private final String sku;
     private final String developerPayload;
-    private final String originalJson;
 
     public Purchase(String json, String signature) throws JSONException {
         JSONObject object = new JSONObject(json);
         sku = object.optString("productId");
         developerPayload = object.optString("developerPayload");
-        originalJson = json;
     }
 
     public String getSku() {
@@ -25,10 +23,5 @@ public class Purchase {
 
     public String getDeveloperPayload() {
         return developerPayload;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase: " + originalJson;
     }
 }

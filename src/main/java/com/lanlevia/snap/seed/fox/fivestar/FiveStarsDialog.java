@@ -71,7 +71,6 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
                 .setTitle("Rate this app")
                 .setView(layout)
                 .setPositiveButton("OK", this)
-                .setNegativeButton("Not now", null)
                 .show();
     }
 
