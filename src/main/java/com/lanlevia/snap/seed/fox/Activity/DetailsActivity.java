@@ -123,7 +123,7 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
             @Override
             public void onClick(View view) {
                 // The download runs off the main thread. Sharing starts from onPostExecute, only
-                // after the download attempt has ended.
+                // after the download attempt has ended, and only if the image was saved.
                 new ImageDownloadAndSave().execute("");
             }
         });
@@ -193,7 +193,7 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
         intent.putExtra(Intent.EXTRA_TEXT, "I am Happy \nhttp://play.google.com/store/apps/details?id=" + this.getPackageName());
-        intent.putExtra(Intent.EXTRA_TEXT, sub);
+        intent.putExtra(Intent.EXTRA_TEXT, sub + "\n" + intent.getStringExtra(Intent.EXTRA_TEXT));
         // The authority is the package name plus ".provider". It must match the FileProvider
         // declared for the app, and the file must lie under one of that provider's configured
         // paths.
@@ -271,7 +271,9 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             Log.d("TAG", "onPostExecute: ");
-            shareMultiplePhotos();
+            if (file != null && file.exists()) {
+                shareMultiplePhotos();
+            }
         }
         /**
          * Saves into a folder named after the app at the external storage root. The file is named
@@ -302,6 +304,9 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
                     InputStream is = null;
                     if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = httpConn.getInputStream();
+                    } else {
+                        httpConn.disconnect();
+                        throw new IOException("Image download failed: " + imgPath);
                     }
                     FileOutputStream fos = new FileOutputStream(file);
                     // This is -1 when the server sends no length. It is only used for logging.
@@ -309,17 +314,26 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
                     int downloadedSize = 0;
                     byte[] buffer = new byte[1024];
                     int bufferLength = 0;
-                    // The loop reads in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((bufferLength = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, bufferLength);
-                        downloadedSize += bufferLength;
-                        Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
+                    try {
+                        // The loop reads in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((bufferLength = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, bufferLength);
+                            downloadedSize += bufferLength;
+                            Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
+                        }
+                    } finally {
+                        fos.close();
+                        is.close();
+                        httpConn.disconnect();
                     }
-                    fos.close();
                 }
                 Log.d("test", "Image Saved in sdcard..");
             } catch (IOException io) {
                io.printStackTrace();
+               // A partly written image is not kept, so a later tap downloads it again.
+               if (file != null) {
+                   file.delete();
+               }
             } catch (Exception e) {
                 e.printStackTrace();
             }

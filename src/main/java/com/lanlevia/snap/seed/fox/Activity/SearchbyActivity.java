@@ -3,6 +3,7 @@ package com.lanlevia.snap.seed.fox.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -130,7 +131,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
     }
     /**
      * Without a connection this only shows a toast and sends no request. With one, the query is
-     * appended to the URL path as given and the keyboard is hidden.
+     * appended to the URL path, encoded, and the keyboard is hidden.
      */
     public void getDatasearch(String s)
     {
@@ -139,7 +140,9 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
             AsyncHttpClient client = new AsyncHttpClient();
             // 60 * 1000 = 60000 ms, so a silent server ends in onFailure after 60 seconds.
             client.setTimeout(60 * 1000);
-            client.get("http://api.plants.example/species/search/" + s, params, new dataResponseHandler1());
+            // The query is encoded here as one path segment, so the client must not decode it again.
+            client.setURLEncodingEnabled(false);
+            client.get("http://api.plants.example/species/search/" + Uri.encode(s), params, new dataResponseHandler1());
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
@@ -171,11 +174,16 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
             int[] columnTextId = new int[]{android.R.id.text1};
 
             SuggestionSimpleCursorAdapter simple = new SuggestionSimpleCursorAdapter(getBaseContext(), android.R.layout.simple_list_item_1, cursor, columns, columnTextId, 0);
+            // The adapter being replaced is done with its rows.
+            if (searchView.getSuggestionsAdapter() != null) {
+                searchView.getSuggestionsAdapter().getCursor().close();
+            }
             searchView.setSuggestionsAdapter(simple);
 
             return true;
         }
 
+        cursor.close();
         return false;
     }
 

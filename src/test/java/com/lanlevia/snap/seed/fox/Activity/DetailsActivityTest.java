@@ -1,12 +1,15 @@
 package com.lanlevia.snap.seed.fox.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +88,7 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void sharingSavesTheImageInTheAppFolderAndOffersItWithTheTitle() throws Exception {
+    public void sharingSavesTheImageInTheAppFolderAndOffersItWithTheTitleAndStoreLink() throws Exception {
         Host.subscribe();
         final DetailsActivity activity = open();
         activity.findViewById(R.id.iv_save).performClick();
@@ -91,11 +96,27 @@ public class DetailsActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Rosa canina", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Rosa canina\nI am Happy \nhttp://play.google.com/store/apps/details?id=com.lanlevia.snap.seed.fox",
+                share.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.lanlevia.snap.seed.fox.provider/external/Plant%20Search/plant.png", uri.toString());
         assertEquals(new File("stubs/images/plant.png").length(),
                 new File(Environment.getExternalStorageDirectory(), "Plant Search/plant.png").length());
+    }
+
+    @Test
+    public void anImageTheServerDoesNotHaveIsNeitherKeptNorShared() throws Exception {
+        Host.subscribe();
+        rose.setImageUrl("http://api.plants.example/images/missing.png");
+        DetailsActivity activity = open();
+        activity.findViewById(R.id.iv_save).performClick();
+        // The download runs on AsyncTask's serial executor: this runs once it has ended.
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        assertTrue(downloaded.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Plant Search/missing.png").exists());
     }
 
     @Test
