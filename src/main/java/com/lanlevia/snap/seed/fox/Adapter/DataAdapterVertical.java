@@ -95,7 +95,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.default_imag)
                         .error(R.drawable.default_imag))
-                .into(Viewholder.VollyImageView);
+                .into(Viewholder.imageView);
 
 
         Viewholder.save.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
 
     class ViewHolder extends RecyclerView.ViewHolder {
         public TextView ImageTitleTextView, name, save;
-        public RoundedImageView VollyImageView;
+        public RoundedImageView imageView;
 
         public ViewHolder(View view, RecyclerViewClickListener recyclerViewClickListener) {
             super(view);
@@ -194,7 +194,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
             mListener = recyclerViewClickListener;
             ImageTitleTextView = view.findViewById(R.id.main_name);
             name = view.findViewById(R.id.name);
-            VollyImageView = view.findViewById(R.id.image);
+            imageView = view.findViewById(R.id.image);
             save = view.findViewById(R.id.iv_status);
 
 

@@ -85,7 +85,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.default_imag)
                         .error(R.drawable.default_imag))
-                .into(holder.VollyImageView);
+                .into(holder.imageView);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
 
     class ViewHolder extends RecyclerView.ViewHolder {
         public TextView species, common_name, date_tv;
-        public RoundedImageView VollyImageView;
+        public RoundedImageView imageView;
 
         public ViewHolder(View view) {
             super(view);
 
 
-            VollyImageView = view.findViewById(R.id.image);
+            imageView = view.findViewById(R.id.image);
             species = view.findViewById(R.id.species);
             common_name = view.findViewById(R.id.common_name);
             date_tv = view.findViewById(R.id.date_tv);
