@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         List<DataAdapterModel> saved = new ArrayList<>();
-        if (!PrefManager.getVideoData(this).equals("")) {
-            saved = new Gson().fromJson(PrefManager.getVideoData(this), new TypeToken<ArrayList<DataAdapterModel>>() {
+        if (!PrefManager.getSavedPlants(this).equals("")) {
+            saved = new Gson().fromJson(PrefManager.getSavedPlants(this), new TypeToken<ArrayList<DataAdapterModel>>() {
             }.getType());
         }
         recyclerView.setAdapter(new SavedAdapter(saved, this));

@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists items with a Save/Saved toggle. The saved set lives in PrefManager video data as a JSON
- * array of DataAdapterModel, which the other adapters also read.
+ * Lists items with a Save/Saved toggle. The saved set lives in PrefManager's saved plants as a
+ * JSON array of DataAdapterModel, which the other adapters also read.
  */
 public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHorizontal.ViewHolder> {
 
@@ -56,8 +56,8 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
 
         // An empty string means nothing has been saved yet, so the empty list from the field
         // initializer is kept.
-        if (!PrefManager.getVideoData(context).equals("")) {
-            savedataAdapterslist = gson.fromJson(PrefManager.getVideoData(context), type);
+        if (!PrefManager.getSavedPlants(context).equals("")) {
+            savedataAdapterslist = gson.fromJson(PrefManager.getSavedPlants(context), type);
         }
 
 
@@ -116,13 +116,13 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
                 // and "Saved" removes.
                 if (!Viewholder.save.getText().toString().equalsIgnoreCase("saved")) {
                     Viewholder.save.setText("Saved");
-                    if (!PrefManager.getVideoData(context).equals("")) {
+                    if (!PrefManager.getSavedPlants(context).equals("")) {
 
                         ArrayList<DataAdapterModel> arrayList = new ArrayList<>();
 
                         // Prefs are reread on each click rather than taken from
                         // savedataAdapterslist, so items saved through another adapter are kept.
-                        ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getVideoData(context), type);
+                        ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getSavedPlants(context), type);
 
 
                         DataAdapterModel dataAdapterModel = dataAdapterslist.get(position);
@@ -133,7 +133,7 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
                         // was just written.
                         savedataAdapterslist = arrayList2;
                         String objectToJSONString = gson.toJson(arrayList2);
-                        PrefManager.setVideoData(context, objectToJSONString);
+                        PrefManager.setSavedPlants(context, objectToJSONString);
 
                     } else {
                         ArrayList<DataAdapterModel> arrayList = new ArrayList<>();
@@ -146,11 +146,11 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
 
                         String objectToJSONString = gson.toJson(arrayList);
 
-                        PrefManager.setVideoData(context, objectToJSONString);
+                        PrefManager.setSavedPlants(context, objectToJSONString);
                     }
                 } else {
 
-                    ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getVideoData(context), type);
+                    ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getSavedPlants(context), type);
 
 
                     DataAdapterModel dataAdapterModel = dataAdapterslist.get(position);
@@ -160,7 +160,7 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
 
                     savedataAdapterslist = arrayList2;
                     String objectToJSONString = gson.toJson(arrayList2);
-                    PrefManager.setVideoData(context, objectToJSONString);
+                    PrefManager.setSavedPlants(context, objectToJSONString);
 
                     Viewholder.save.setText("Save");
                 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Vertical list with the same Save/Saved toggle. It shares the JSON saved list in PrefManager
- * video data with the other adapters.
+ * with the other adapters.
  */
 public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertical.ViewHolder> {
 
@@ -58,8 +58,8 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
         context = context1;
         notifyDataSetChanged();
         // An empty string means nothing is saved yet, so the empty initial list stays.
-        if (!PrefManager.getVideoData(context).equals("")) {
-            savedataAdapterslist = gson.fromJson(PrefManager.getVideoData(context), type);
+        if (!PrefManager.getSavedPlants(context).equals("")) {
+            savedataAdapterslist = gson.fromJson(PrefManager.getSavedPlants(context), type);
 
         }
 
@@ -123,13 +123,13 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
                 if (!Viewholder.save.getText().toString().equalsIgnoreCase("saved")) {
                     Viewholder.save.setText("Saved");
 
-                    if (!PrefManager.getVideoData(context).equals("")) {
+                    if (!PrefManager.getSavedPlants(context).equals("")) {
 
                         ArrayList<DataAdapterModel> arrayList = new ArrayList<>();
 
                         // Prefs are reread here so that saves made from another adapter since
                         // construction are not lost.
-                        ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getVideoData(context), type);
+                        ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getSavedPlants(context), type);
 
 
                         DataAdapterModel dataAdapterModel = dataAdapterslist.get(position);
@@ -140,7 +140,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
                         // state.
                         savedataAdapterslist = arrayList2;
                         String objectToJSONString = gson.toJson(arrayList2);
-                        PrefManager.setVideoData(context, objectToJSONString);
+                        PrefManager.setSavedPlants(context, objectToJSONString);
 
                     } else {
                         // With no stored data, a one-element list becomes the whole saved set.
@@ -154,11 +154,11 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
 
                         String objectToJSONString = gson.toJson(arrayList);
 
-                        PrefManager.setVideoData(context, objectToJSONString);
+                        PrefManager.setSavedPlants(context, objectToJSONString);
                     }
                 } else {
 
-                    ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getVideoData(context), type);
+                    ArrayList<DataAdapterModel> arrayList2 = gson.fromJson(PrefManager.getSavedPlants(context), type);
 
 
                     DataAdapterModel dataAdapterModel = dataAdapterslist.get(position);
@@ -168,7 +168,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
 
                     savedataAdapterslist = arrayList2;
                     String objectToJSONString = gson.toJson(arrayList2);
-                    PrefManager.setVideoData(context, objectToJSONString);
+                    PrefManager.setSavedPlants(context, objectToJSONString);
 
                     Viewholder.save.setText("Save");
                 }

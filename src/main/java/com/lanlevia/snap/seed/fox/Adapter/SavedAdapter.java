@@ -51,8 +51,8 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
         notifyDataSetChanged();
 
         // An empty string means nothing has been saved, so the empty initial list is kept.
-        if (!PrefManager.getVideoData(context).equals("")) {
-            savedataAdapterslist = gson.fromJson(PrefManager.getVideoData(context), type);
+        if (!PrefManager.getSavedPlants(context).equals("")) {
+            savedataAdapterslist = gson.fromJson(PrefManager.getSavedPlants(context), type);
         }
 
 

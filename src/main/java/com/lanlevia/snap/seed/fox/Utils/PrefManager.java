@@ -8,13 +8,14 @@ import android.preference.PreferenceManager;
  */
 public class PrefManager {
 
-    private static final String VIDEO_DATA = "video_data";
+    /** The key stays as stored on devices. */
+    private static final String SAVED_PLANTS = "video_data";
 
-    public static String getVideoData(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(VIDEO_DATA, "");
+    public static String getSavedPlants(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(SAVED_PLANTS, "");
     }
 
-    public static void setVideoData(Context context, String json) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(VIDEO_DATA, json).apply();
+    public static void setSavedPlants(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(SAVED_PLANTS, json).apply();
     }
 }

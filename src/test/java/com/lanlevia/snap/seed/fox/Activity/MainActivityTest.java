@@ -32,7 +32,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        PrefManager.setVideoData(RuntimeEnvironment.getApplication(), new Gson().toJson(Arrays.asList(rose)));
+        PrefManager.setSavedPlants(RuntimeEnvironment.getApplication(), new Gson().toJson(Arrays.asList(rose)));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.recyclerview);

@@ -70,13 +70,13 @@ public class PlantIdentifyActivityTest {
         assertEquals("Save", save.getText().toString());
         save.performClick();
         assertEquals("Saved", save.getText().toString());
-        assertTrue(PrefManager.getVideoData(first).contains("Rosa canina"));
+        assertTrue(PrefManager.getSavedPlants(first).contains("Rosa canina"));
 
         PlantIdentifyActivity later = open(new ArrayList<DataAdapterModel>(), Arrays.asList(rose));
         TextView saved = saveButton(later, R.id.mightList);
         assertEquals("Saved", saved.getText().toString());
         saved.performClick();
         assertEquals("Save", saved.getText().toString());
-        assertFalse(PrefManager.getVideoData(later).contains("Rosa canina"));
+        assertFalse(PrefManager.getSavedPlants(later).contains("Rosa canina"));
     }
 }
