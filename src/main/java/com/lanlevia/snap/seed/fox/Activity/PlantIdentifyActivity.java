@@ -25,7 +25,7 @@ public class PlantIdentifyActivity extends AppCompatActivity {
 
     private Context context;
     RecyclerView mostRecyclerView,mightRecyclerView;
-    private CatLoadingView slow;
+    private CatLoadingView loadingView;
     static List<DataAdapterModel> mostList;
     static List<DataAdapterModel> mightList;
     DataAdapterHorizontal mostAdapter;
@@ -46,7 +46,7 @@ RecyclerViewClickListener listener;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plant_identify);
         context = getApplicationContext();
-        slow = new CatLoadingView();
+        loadingView = new CatLoadingView();
         ImageView iv_backpress = (ImageView) findViewById(R.id.iv_backpress);
         iv_backpress.setOnClickListener(new View.OnClickListener() {
             @Override

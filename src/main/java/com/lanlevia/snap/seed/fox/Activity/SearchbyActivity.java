@@ -54,7 +54,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
     RecyclerView recyclerView;
     Toolbar toolbar;
     Context context;
-    CatLoadingView slow;
+    CatLoadingView loadingView;
     LinearLayout lin11;
     TextView no_plant;
     ImageView iv_backpress,no_plant_img1;
@@ -95,7 +95,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
     public void init()  {
 
         database = new SuggestionsDatabase(this);
-        slow = new CatLoadingView();
+        loadingView = new CatLoadingView();
         context = getApplicationContext();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -142,7 +142,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
             client.setTimeout(60 * 1000);
             // The query is encoded here as one path segment, so the client must not decode it again.
             client.setURLEncodingEnabled(false);
-            client.get("http://api.plants.example/species/search/" + Uri.encode(s), params, new dataResponseHandler1());
+            client.get("http://api.plants.example/species/search/" + Uri.encode(s), params, new SearchResponseHandler());
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
@@ -221,11 +221,11 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         images.add(R.drawable.plant_img);
         images.add(R.drawable.plant_img);
         images.add(R.drawable.plant_img);
-        slow.setClickCancelAble(false);
-        slow.setImageList(images);
-        slow.setOrientation("rotationY");
-        slow.setDuration(800);
-        slow.show(getSupportFragmentManager(), "Dialog");
+        loadingView.setClickCancelAble(false);
+        loadingView.setImageList(images);
+        loadingView.setOrientation("rotationY");
+        loadingView.setDuration(800);
+        loadingView.show(getSupportFragmentManager(), "Dialog");
     }
 
 
@@ -244,7 +244,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
      * AsyncHttpClient delivers these callbacks on the main thread, so views can be updated
      * directly.
      */
-    class dataResponseHandler1 extends AsyncHttpResponseHandler {
+    class SearchResponseHandler extends AsyncHttpResponseHandler {
 
 
 
@@ -342,8 +342,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
                     if (jsonObject.has("date")) {
                         // date must be numeric. A non-numeric value throws JSONException and ends
                         // parsing of the whole response.
-                        String Istparse = Utils.getDate(jsonObject.getLong("date"));
-                        dataAdapterModel.setDate(Istparse);
+                        dataAdapterModel.setDate(Utils.getDate(jsonObject.getLong("date")));
                     } else {
                         dataAdapterModel.setDate("");
                     }
@@ -377,7 +376,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
                 // An empty array, e.g. "[]", shows the "no plant" views and hides the list.
                 if (dataAdapterModelList != null && dataAdapterModelList.size() == 0)
                 {
-                    slow.dismiss();
+                    loadingView.dismiss();
                     lin11.setVisibility(View.VISIBLE);
                     no_plant.setVisibility(View.VISIBLE);
                     no_plant_img1.setVisibility(View.VISIBLE);
@@ -405,13 +404,13 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
                 if (dataAdapterModelList != null && dataAdapterModelList.size() == 0) {
                 Toast.makeText(SearchbyActivity.this, "No plants found",
                         Toast.LENGTH_SHORT).show();
-                slow.dismiss();
+                loadingView.dismiss();
             }
             // Every success path dismisses the dialog 50 ms later. An empty result therefore calls
             // dismiss up to three times.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    slow.dismiss();
+                    loadingView.dismiss();
                 }
             }, 50);
         }
@@ -424,7 +423,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
         {
             // Hide Progress Dialog
-            slow.dismiss();
+            loadingView.dismiss();
             Toast.makeText(SearchbyActivity.this, "No plants found", Toast.LENGTH_SHORT).show();
         }
 
