@@ -170,17 +170,17 @@ public class InAppPurchaseActivity extends AppCompatActivity implements View.OnC
         activity = this;
         sharedPreferences = getSharedPreferences(Constants.APP_NAME, MODE_PRIVATE);
         if (MyApplication.getAdRemoved()) {
-            RelativeLayout bannerAdLayout = (RelativeLayout) findViewById(R.id.layout_bannerAds);
+            RelativeLayout bannerAdLayout = findViewById(R.id.layout_bannerAds);
             GoogleAds.bannerAds(bannerAdLayout);
         }
-        closeIV = (ImageView) findViewById(R.id.close_iv);
+        closeIV = findViewById(R.id.close_iv);
         closeIV.setOnClickListener(this);
-        oneMonthTV = (TextView) findViewById(R.id.one_month_tv);
-        sixMonthTV = (TextView) findViewById(R.id.six_month_tv);
-        oneYearTV = (TextView) findViewById(R.id.one_year_tv);
-        oneMonthRL = (RelativeLayout) findViewById(R.id.one_month_rl);
-        sixMonthRL = (RelativeLayout) findViewById(R.id.six_month_rl);
-        oneYearRL = (RelativeLayout) findViewById(R.id.one_year_rl);
+        oneMonthTV = findViewById(R.id.one_month_tv);
+        sixMonthTV = findViewById(R.id.six_month_tv);
+        oneYearTV = findViewById(R.id.one_year_tv);
+        oneMonthRL = findViewById(R.id.one_month_rl);
+        sixMonthRL = findViewById(R.id.six_month_rl);
+        oneYearRL = findViewById(R.id.one_year_rl);
         oneMonthRL.setOnClickListener(this);
         sixMonthRL.setOnClickListener(this);
         oneYearRL.setOnClickListener(this);

@@ -47,7 +47,7 @@ RecyclerViewClickListener listener;
         setContentView(R.layout.activity_plant_identify);
         context = getApplicationContext();
         loadingView = new CatLoadingView();
-        ImageView iv_backpress = (ImageView) findViewById(R.id.iv_backpress);
+        ImageView iv_backpress = findViewById(R.id.iv_backpress);
         iv_backpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,12 +58,12 @@ RecyclerViewClickListener listener;
         // Banner and interstitial ads load only when MyApplication.getAdRemoved() returns true.
         if (MyApplication.getAdRemoved()) {
             GoogleAds.interstitialAds(1);
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.layout_bannerAds);
+            RelativeLayout adContainer = findViewById(R.id.layout_bannerAds);
             GoogleAds.bannerAds(adContainer);
         }
 
-        LinearLayout most_view = (LinearLayout) findViewById(R.id.most_view);
-        LinearLayout might_view = (LinearLayout) findViewById(R.id.might_view);
+        LinearLayout most_view = findViewById(R.id.most_view);
+        LinearLayout might_view = findViewById(R.id.might_view);
         // An empty list hides its whole section. Its RecyclerView still gets an adapter below, so
         // later code can rely on both adapters existing.
         if (mostList.size() == 0)
@@ -74,14 +74,14 @@ RecyclerViewClickListener listener;
         {
             might_view.setVisibility(View.GONE);
         }
-        mostRecyclerView = (RecyclerView) findViewById(R.id.mostList);
+        mostRecyclerView = findViewById(R.id.mostList);
         // The "most" results scroll sideways in one row, while the "might" results below stack
         // vertically.
         mostRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         mostAdapter = new DataAdapterHorizontal(mostList, getApplicationContext(),listener);
         mostRecyclerView.setAdapter(mostAdapter);
         mostAdapter.notifyDataSetChanged();
-        mightRecyclerView = (RecyclerView)findViewById(R.id.mightList);
+        mightRecyclerView = findViewById(R.id.mightList);
         mightRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         mightAdapter = new DataAdapterVertical(mightList, getApplicationContext(),listener);
         mightRecyclerView.setAdapter(mightAdapter);

@@ -76,7 +76,7 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         setContentView(R.layout.activity_searchby);
 
         if (MyApplication.getAdRemoved()) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.layout_bannerAds);
+            RelativeLayout adContainer = findViewById(R.id.layout_bannerAds);
             GoogleAds.bannerAds(adContainer);
         }
 
@@ -84,9 +84,9 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         // which can only run after a query is submitted.
         init();
 
-        no_plant = (TextView) findViewById(R.id.no_plant);
-        no_plant_img1 = (ImageView) findViewById(R.id.no_plant_img1);
-        lin11 = (LinearLayout) findViewById(R.id.lin11);
+        no_plant = findViewById(R.id.no_plant);
+        no_plant_img1 = findViewById(R.id.no_plant_img1);
+        lin11 = findViewById(R.id.lin11);
 
 
 
@@ -97,12 +97,12 @@ public class SearchbyActivity extends AppCompatActivity implements RecyclerViewC
         database = new SuggestionsDatabase(this);
         loadingView = new CatLoadingView();
         context = getApplicationContext();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         dataAdapterModelList = new ArrayList<>();
-        iv_backpress = (ImageView) findViewById(R.id.iv_backpress);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        searchView = (SearchView) findViewById(R.id.editTextSearch);
+        iv_backpress = findViewById(R.id.iv_backpress);
+        recyclerView = findViewById(R.id.recyclerview);
+        searchView = findViewById(R.id.editTextSearch);
         // Expanding the field at once lets the user type without first tapping the search icon.
         searchView.setIconified(false);
 
