@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -151,8 +150,7 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
         // "Leaf.\n\nGreen.". Text shorter than 10 characters is left as it is.
         String actualText = description.getText().toString();
         if (actualText.length()>=10){
-            String firstString = actualText.replace(". ", ".\n\n");
-            description.setText(firstString);
+            description.setText(actualText.replace(". ", ".\n\n"));
         }else {
             description.setText(dataAdapterModel.getDescription());
         }
@@ -287,17 +285,14 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
                 if (!myDir.exists()) {                     //create the folder if it doesn't exist
                     myDir.mkdirs();
                 }
-                String filename = imgPath;
                 // Create a new file, to save the downloaded file
                 String[] bits = imgPath.split(Pattern.quote("/"));
                 String lastOne = bits[bits.length-1];
-                Log.d("TAG", "captureImage: "+filename+"    "+lastOne);
+                Log.d("TAG", "captureImage: "+imgPath+"    "+lastOne);
                 file = new File(myDir.getAbsolutePath(), lastOne);
                 // An existing file with the same name is reused without any network request.
                 if (!file.exists()) {
-                    URLConnection ucon = url.openConnection();
-
-                    HttpURLConnection httpConn = (HttpURLConnection) ucon;
+                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 
                     httpConn.setRequestMethod("GET");
                     httpConn.connect();

@@ -75,8 +75,7 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
     @Override
     public DataAdapterHorizontal.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.plant_layout_horizontal, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, mListener);
-        return viewHolder;
+        return new ViewHolder(view, mListener);
     }
 
     @Override
@@ -117,8 +116,6 @@ public class DataAdapterHorizontal extends RecyclerView.Adapter<DataAdapterHoriz
                 if (!Viewholder.save.getText().toString().equalsIgnoreCase("saved")) {
                     Viewholder.save.setText("Saved");
                     if (!PrefManager.getSavedPlants(context).equals("")) {
-
-                        ArrayList<DataAdapterModel> arrayList = new ArrayList<>();
 
                         // Prefs are reread on each click rather than taken from
                         // savedataAdapterslist, so items saved through another adapter are kept.

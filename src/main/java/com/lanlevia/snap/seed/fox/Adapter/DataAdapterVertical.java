@@ -77,8 +77,7 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
     @Override
     public DataAdapterVertical.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.plant_layout_vertical, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, mListener);
-        return viewHolder;
+        return new ViewHolder(view, mListener);
     }
 
     @Override
@@ -124,8 +123,6 @@ public class DataAdapterVertical extends RecyclerView.Adapter<DataAdapterVertica
                     Viewholder.save.setText("Saved");
 
                     if (!PrefManager.getSavedPlants(context).equals("")) {
-
-                        ArrayList<DataAdapterModel> arrayList = new ArrayList<>();
 
                         // Prefs are reread here so that saves made from another adapter since
                         // construction are not lost.

@@ -19,7 +19,6 @@ public class SuggestionSimpleCursorAdapter extends SimpleCursorAdapter {
         // Returns the "suggestion" column as the text of a chosen row. The cursor must have that
         // column, since getColumnIndex returns -1 otherwise.
         final int columnIndex = cursor.getColumnIndex("suggestion");
-        final String str = cursor.getString(columnIndex);
-        return str;
+        return cursor.getString(columnIndex);
     }
 }
