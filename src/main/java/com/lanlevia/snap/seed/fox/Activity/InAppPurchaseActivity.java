@@ -89,7 +89,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements View.OnC
                     querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
                     Bundle skuDetails = mService.getSkuDetails(3, getPackageName(), "subs", querySkus);
                     int response = skuDetails.getInt("RESPONSE_CODE");
-                    if (response == 0) {
+                    if (response == IabHelper.BILLING_RESPONSE_RESULT_OK) {
                         final ArrayList<String> newSkuData = skuDetails.getStringArrayList("DETAILS_LIST");
                         System.out.println(">>>>> getting sku detail");
                         for (int k = 0; k < newSkuData.size(); k++) {
