@@ -164,9 +164,7 @@ public class DetailsActivity extends AppCompatActivity implements NegativeReview
         };
         // nextInt(4) returns 0 to 3 and only 1 opens the rating dialog, so it appears on about one
         // opening in four.
-        Random r = new Random();
-        int i1 = r.nextInt(4);
-        if (i1==1){
+        if (new Random().nextInt(4) == 1) {
             new FiveStarsDialog(this,onEventListener).setForceMode(false)
                     .setUpperBound(2)
                     .setNegativeReviewListener(this)
